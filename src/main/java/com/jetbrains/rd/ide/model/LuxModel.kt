@@ -122,3 +122,6 @@ class LuxModel private constructor(
     //threading
     override val extThreading: ExtThreadingKind get() = ExtThreadingKind.Default
 }
+
+@Suppress("DEPRECATION")
+val IProtocol.luxModel: LuxModel get() = getOrCreateExtension(LuxModel::class) { LuxModel.create(Lifetime(), this) }
