@@ -21,11 +21,11 @@ open class RdSignal<T>(protected val valueSerializer: ISerializer<T>) : RdReacti
 
     override fun fire(value: T) {
         send { ctx, buffer -> valueSerializer.write(ctx, buffer, value) }
-        changed(value)
+        applied(value)
     }
 
-    protected open fun changed(value: T) = handlers.forEach { it(value) }
-    override fun receive(ctx: SerializationCtx, buffer: AbstractBuffer) = changed(valueSerializer.read(ctx, buffer))
+    protected open fun applied(value: T) = handlers.forEach { it(value) }
+    override fun receive(ctx: SerializationCtx, buffer: AbstractBuffer) = applied(valueSerializer.read(ctx, buffer))
     override fun print(printer: PrettyPrinter) = printer.print("<signal>")
     override fun deepClone() = RdSignal(valueSerializer)
 }
@@ -37,9 +37,9 @@ class RdOptionalProperty<T>(valueSerializer: ISerializer<T>) : RdSignal<T>(value
 
     override fun set(value: T) = fire(value)
 
-    override fun changed(value: T) {
+    override fun applied(value: T) {
         valueOrNull = value
-        super.changed(value)
+        super.applied(value)
     }
 
     override fun print(printer: PrettyPrinter) = valueOrNull.print(printer)
