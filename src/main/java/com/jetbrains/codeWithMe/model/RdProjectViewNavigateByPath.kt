@@ -23,7 +23,6 @@ data class RdProjectViewNavigateByPath (
         /**
          * This id tags the type on the wire, so both ends must use the same value.
          */
-        @Suppress("UNCHECKED_CAST")
         override val id: RdId
             get() = RdId(-346278046026346298L)
         

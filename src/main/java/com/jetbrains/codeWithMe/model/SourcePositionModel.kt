@@ -24,7 +24,6 @@ class SourcePositionModel (
     companion object : IMarshaller<SourcePositionModel> {
         override val _type: KClass<SourcePositionModel> = SourcePositionModel::class
         
-        @Suppress("UNCHECKED_CAST")
         override val id: RdId
             get() = RdId(6745617144985124882L)
         
