@@ -58,11 +58,11 @@ data class RdProjectViewNavigateByPath (
     }
     //hash code trait
     override fun hashCode(): Int  {
-        var __r = 0
+        var result = 0
         // This uses the same fields as equals, so equal values always hash alike.
-        __r = __r*31 + path.hashCode()
-        __r = __r*31 + requestFocus.hashCode()
-        return __r
+        result = result*31 + path.hashCode()
+        result = result*31 + requestFocus.hashCode()
+        return result
     }
     //pretty print
     override fun print(printer: PrettyPrinter)  {

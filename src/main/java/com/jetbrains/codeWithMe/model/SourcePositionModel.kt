@@ -65,13 +65,13 @@ class SourcePositionModel (
     }
     //hash code trait
     override fun hashCode(): Int  {
-        var __r = 0
+        var result = 0
         // Example: with fileId hash h, line 3 and offset 10, the result is (h*31+3)*31+10 =
         // 961h+103. Int overflow wraps silently.
-        __r = __r*31 + fileId.hashCode()
-        __r = __r*31 + line.hashCode()
-        __r = __r*31 + offset.hashCode()
-        return __r
+        result = result*31 + fileId.hashCode()
+        result = result*31 + line.hashCode()
+        result = result*31 + offset.hashCode()
+        return result
     }
     //pretty print
     override fun print(printer: PrettyPrinter)  {
